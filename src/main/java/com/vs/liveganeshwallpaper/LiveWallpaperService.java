@@ -118,6 +118,7 @@ public class LiveWallpaperService extends WallpaperService implements
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+			setTouchEventsEnabled(true);
 		}
 
 		@Override
