@@ -24,7 +24,7 @@ public class WallpaperPreview {
 		host.frames(1);
 		for (String touch : System.getProperty("touches", "").split(";")) {
 			String[] t = touch.trim().split(" +");
-			if (t.length == 3)
+			if (t.length == 3) // MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE are 0, 1 and 2
 				host.touch(List.of("down", "up", "move").indexOf(t[0]),
 						Float.parseFloat(t[1]), Float.parseFloat(t[2]));
 		}
