@@ -70,6 +70,12 @@ public class LiveWallpaperService extends WallpaperService implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The players are shared by every engine of this service, so they go with it.
+		if (mparti != null) {
+			mparti.release();
+			mpbell.release();
+			mpback.release();
+		}
 	}
 
 	@Override
@@ -109,10 +115,12 @@ public class LiveWallpaperService extends WallpaperService implements
 			flower4 = BitmapFactory.decodeResource(getResources(), R.drawable.f4);
 			flower5 = BitmapFactory.decodeResource(getResources(), R.drawable.f5);
 			flower6 = BitmapFactory.decodeResource(getResources(), R.drawable.f6);
-			mparti = MediaPlayer.create(getApplicationContext(), R.raw.aarti);
-			mpbell = MediaPlayer.create(getApplicationContext(), R.raw.bell);
-			mpback = MediaPlayer.create(getApplicationContext(),
-					R.raw.ganeshabackground);
+			if (mparti == null) {
+				mparti = MediaPlayer.create(getApplicationContext(), R.raw.aarti);
+				mpbell = MediaPlayer.create(getApplicationContext(), R.raw.bell);
+				mpback = MediaPlayer.create(getApplicationContext(),
+						R.raw.ganeshabackground);
+			}
 		}
 
 		@Override
@@ -161,11 +169,11 @@ public class LiveWallpaperService extends WallpaperService implements
 			}
 
 			// This runs on down and move events too, so the lit aarti follows the finger while the
-			// left column of that row is held.
+			// left column of that row is held; the sound starts from its beginning only on the first.
 			if (x1 < cwidth * 1 / 6 && y1 > cheight * 8 / 12
 					&& y1 < cheight * 9 / 12) {
-				artival = 1;
-				if (artival == 1) {
+				if (artival == 0) {
+					artival = 1;
 					try {
 						mparti.seekTo(0);
 						mparti.start();
@@ -210,7 +218,7 @@ public class LiveWallpaperService extends WallpaperService implements
 							sound = 1;
 							if (!mpback.isPlaying()) {
 								sound = 0;
-								mpback.stop();
+								mpback.pause();
 							}
 
 						} catch (Exception e) {

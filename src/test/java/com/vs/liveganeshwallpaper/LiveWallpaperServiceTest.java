@@ -110,6 +110,10 @@ public class LiveWallpaperServiceTest {
 		host.frames(1);
 		host.touch(ACTION_DOWN, 150, 1360);
 		assertTrue(service.mparti.isPlaying() && service.mparti.isLooping());
+		host.frames(10);
+		host.touch(ACTION_MOVE, 160, 1350);
+		host.frames(1);
+		assertTrue("plays on, not from its start", service.mparti.getCurrentPosition() >= 100);
 		host.touch(ACTION_MOVE, 540, 900);
 		host.frames(1);
 		assertDrawn(R.drawable.arth, new Rect(450, 740, 630, 900));
@@ -145,10 +149,14 @@ public class LiveWallpaperServiceTest {
 		assertTrue(service.mpback.isPlaying());
 		host.frames(1);
 		assertDrawn(R.drawable.sound, SOUND);
+		service.onCreateEngine();
+		assertTrue("a second engine keeps the same players", service.mpback.isPlaying());
 		host.touch(ACTION_UP, 1000, 1520);
 		assertFalse(service.mpback.isPlaying());
 		host.frames(1);
 		assertDrawn(R.drawable.mute, SOUND);
+		service.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.mpback).getState());
 	}
 
 	@Test
