@@ -18,7 +18,7 @@ import java.util.Random;
 public class LiveWallpaperService extends WallpaperService implements
 		View.OnTouchListener {
 	Rect artirect;
-	Rect artirect1;
+	Rect lightedartirect;
 	Rect soundrect;
 	Rect backgroundrect;
 	Rect bellrect;
@@ -306,7 +306,7 @@ public class LiveWallpaperService extends WallpaperService implements
 
 					// Centred on the touch x, 1/6 of the width wide, with its bottom edge at the
 					// touch y.
-					artirect1 = new Rect((int) x1 - cwidth * 1 / 12,
+					lightedartirect = new Rect((int) x1 - cwidth * 1 / 12,
 							(int) y1 - cheight * 1 / 12,
 							(int) x1 + cwidth * 1 / 12, (int) y1);
 
@@ -382,7 +382,7 @@ public class LiveWallpaperService extends WallpaperService implements
 						c.drawBitmap(flowers, null, flowersrect, null);
 
 					if (artival == 1)
-						c.drawBitmap(lightedarti, null, artirect1, null);
+						c.drawBitmap(lightedarti, null, lightedartirect, null);
 					else {
 						c.drawBitmap(arti, null, artirect, null);
 					}
